@@ -1,0 +1,520 @@
+package app.keypad;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VideoControl;
+import javax.microedition.media.control.VolumeControl;
+
+import belvovik.BankSMSV7;
+
+public class MediaPlayerWidget extends Widget {
+	private static final String LOG_TAG = MediaPlayerWidget.class.getName();
+	public String playerStyleKey = "MEDIAPLAYER";
+	public String processStyleKey = "MEDIAPLAYER-PROCESS";
+	public String fillStyleKey = "MEDIAPLAYER-PROCESS-FILL";
+
+	private Player	player;
+	private VideoControl videoControl;
+	private Resource source;
+	private Widget videoWidget;
+	private Screen screen;
+	private Painter trackBorder;
+	private Painter focusedTrackBorder;
+	private Painter fillBar;
+	private SeekBar seekBar;
+	private Button	forwardButton, backButton;
+
+	public MediaPlayerWidget(Resource url, Widget videoWidget, Screen canvas,
+			boolean controlButton) {
+		this.source = url;
+		this.videoWidget = videoWidget;
+		this.screen = canvas;
+		seekBar = new SeekBar();
+		addChild(seekBar);
+		if (controlButton) {
+			forwardButton = new Button() {
+				public void paint(Graphics g) {
+					super.paint(g);
+					if (isRightToLeft()) {
+						int size = getHeight() >> 1;
+						int x = (getWidth() - size) >> 1;
+						int y = (getHeight() - size) >> 1;
+						g.setColor(getForegroundColor());
+						g.drawLine(x, y, x, y + size);
+						g.drawLine(x, y + size, x + size, y + (size >> 1));
+						g.drawLine(x + size, y + (size >> 1), x, y);
+					} else {
+						int size = getHeight() >> 1;
+						int x = (getWidth() - size) >> 1;
+						int y = (getHeight() - size) >> 1;
+						g.setColor(getForegroundColor());
+						g.drawLine(x + size, y, x + size, y + size);
+						g.drawLine(x + size, y + size, x, y + (size >> 1));
+						g.drawLine(x, y + (size >> 1), x + size, y);
+					}
+				}
+
+			};
+			forwardButton.addActionListener(new ActionListener() {
+				public void actionPerformed(UiEvent evt) {
+					try {
+						seekBySeconds(-elapsedSecondsOf(MediaPlayerWidget.this));
+					} catch (Exception e) {
+					}
+				}
+			});
+			addChild(forwardButton);
+			backButton = new Button() {
+				public void paint(Graphics g) {
+					super.paint(g);
+					if (!isRightToLeft()) {
+						int size = getHeight() >> 1;
+						int x = (getWidth() - size) >> 1;
+						int y = (getHeight() - size) >> 1;
+						g.setColor(getForegroundColor());
+						g.drawLine(x, y, x, y + size);
+						g.drawLine(x, y + size, x + size, y + (size >> 1));
+						g.drawLine(x + size, y + (size >> 1), x, y);
+					} else {
+						int size = getHeight() >> 1;
+						int x = (getWidth() - size) >> 1;
+						int y = (getHeight() - size) >> 1;
+						g.setColor(getForegroundColor());
+						g.drawLine(x + size, y, x + size, y + size);
+						g.drawLine(x + size, y + size, x, y + (size >> 1));
+						g.drawLine(x, y + (size >> 1), x + size, y);
+					}
+				}
+			};
+			backButton.addActionListener(new ActionListener() {
+				public void actionPerformed(UiEvent evt) {
+					try {
+						seekBySeconds(elapsedSecondsOf(MediaPlayerWidget.this));
+					} catch (Exception e) {
+					}
+				}
+			});
+			addChild(backButton);
+		}
+
+		setFocusable(true);
+		setInteractive(true);
+	}
+
+	public void applyTheme(Theme theme) {
+		this.setPainter(theme.getPainter(playerStyleKey, true));
+		this.fillBar = theme.getPainter(fillStyleKey, true);
+		seekBar.setPainter(theme.getPainter(processStyleKey, true));
+		if (forwardButton != null) {
+			if (isRightToLeft()) {
+				forwardButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
+				forwardButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
+				backButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
+				backButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
+			} else {
+				backButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
+				backButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
+				forwardButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
+				forwardButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
+			}
+			forwardButton.updateStyle();
+			backButton.updateStyle();
+		}
+		super.applyTheme(theme);
+	}
+
+	public synchronized void startPlayback() {
+		new Thread() {
+			public void run() {
+				if (player == null) {
+					try {
+						String type = guessMimeType(source.toString());
+						
+						System.out.println("type: "+type+" "+source);
+						
+						if (type == null) {
+							player = Manager.createPlayer(source.toString());
+						} else {
+							InputStream in = source.openInputStream();
+							if (in == null) {
+								throw new IllegalArgumentException(
+										"null input");
+							}
+							player = Manager.createPlayer(in, type);
+						}
+
+						player.realize();
+						videoControl = (VideoControl) ((Controllable) player)
+								.getControl("VideoControl");
+						if (videoControl != null) {
+							videoControl.initDisplayMode(
+									VideoControl.USE_DIRECT_VIDEO, screen);
+							updateVideoDisplay();
+							videoControl.setVisible(true);
+							screen.refresh();
+						}
+						VolumeControl volumeControl = (VolumeControl) ((Controllable) player)
+								.getControl("VolumeControl");
+						if (volumeControl != null) {
+							try {
+								volumeControl.setLevel(100);
+							} catch (Exception ee) {
+								Log.error(
+										LOG_TAG, null, ee);
+							}
+						}
+
+						player.addPlayerListener(new PlayerEventListener(this));
+						player.start();
+						if (volumeControl != null) {
+							try {
+								volumeControl.setLevel(100);
+							} catch (Exception ee) {
+								Log.error(
+										LOG_TAG, null, ee);
+							}
+						}
+
+						repaint();
+					} catch (Exception ex) {
+						Log.error(
+								LOG_TAG, null, ex);
+						showError("Error in playing", ex);
+					}
+				} else {
+					try {
+						player.start();
+					} catch (Exception ex) {
+						Log.error(
+								LOG_TAG, null, ex);
+						showError("Error in playing", ex);
+					}
+
+				}
+			}
+		}.start();
+
+	}
+
+	// Adds up the offsets of the widget and all its ancestors.
+	private Rect computeScreenRect(Widget widget) {
+		int x = 0, y = 0, w = 0, h = 0;
+		w = widget.getWidth();
+		h = widget.getHeight();
+		do {
+			x += widget.getX();
+			y += widget.getY();
+		} while ((widget = widget.getParent()) != null);
+		return new Rect(x, y, w, h);
+	}
+
+	// Seek step: a twentieth of the current media time in seconds, at least 3.
+	private int getElapsedSeconds() {
+		if (player != null) {
+			long time = player.getMediaTime();
+			if (time != -1) {
+				return (int) Math.max(player.getMediaTime() / 20000000, 3);
+			}
+
+		}
+		return 3;
+	}
+
+	public synchronized void pausePlayback() {
+		try {
+			if (player != null) {
+				player.stop();
+			}
+		} catch (MediaException ex) {
+			Log.error(
+					LOG_TAG, null, ex);
+		}
+	}
+
+	public synchronized void stop() {
+		if (player != null) {
+			try {
+				player.stop();
+				player = null;
+				videoControl = null;
+				repaint();
+			} catch (Exception ex) {
+				Log.error(
+						LOG_TAG, null, ex);
+			}
+		}
+	}
+
+	public synchronized boolean isPlaying() {
+		return player != null && player.getState() == Player.STARTED;
+	}
+
+	public void seekBySeconds(int sec) throws MediaException {
+		if (isPlaying() && player.getDuration() > 0) {
+			long time = Math.max(0, player.getMediaTime()
+					+ sec * 1000 * 1000);
+			time = Math.min(time, player.getDuration());
+			if (isPlaying()) {
+				player.stop();
+				player.setMediaTime(time);
+				player.start();
+			} else {
+				player.setMediaTime(time);
+			}
+
+		}
+	}
+
+	public void updateVideoDisplay() {
+		if (videoControl != null) {
+			try {
+				Rect rect = computeScreenRect(videoWidget);
+				videoControl.setDisplayLocation(rect.getX(), rect.getY());
+				videoControl.setDisplaySize(rect.getWidth(), rect.getHeight());
+			} catch (MediaException ex) {
+				Log.error(LOG_TAG, null, ex);
+			}
+			videoControl.setVisible(false);
+			screen.invalidate();
+			screen.refresh();
+			videoControl.setVisible(true);
+		}
+	}
+
+	private String guessMimeType(String path) {
+		path = path.toLowerCase();
+		if (path.endsWith(".mjf")) {
+			path = path.substring(0, path.length() - 4);
+		}
+
+		if (path.endsWith(".wav")) {
+			return "audio/x-wav";
+		} else if (path.endsWith(".amr")) {
+			return "audio/amr";
+		} else if (path.endsWith(".mp3")) {
+			return "audio/mp3";
+		} else if (path.endsWith(".au")) {
+			return "audio/basic";
+		} else if (path.endsWith(".midi") || path.endsWith(".mid")) {
+			return "audio/midi";
+		} else {
+			return null;
+		}
+	}
+
+	public void onResize() {
+		super.onResize();
+		if (player != null)
+			repaint();
+	}
+
+	public void handleEvent(int event, Object param) {
+		if (event == 8) {
+			Rect inbounds = this.getInnerBounds();
+			int x = inbounds.getX();
+			int y = inbounds.getY();
+			int w = inbounds.getWidth();
+			int h = inbounds.getHeight();
+			if (forwardButton != null) {
+				forwardButton.setBounds(x, y, h, h);
+				seekBar.setBounds(x + h, y, w - (h << 1), h);
+				backButton.setBounds(x + w - h, y, h, h);
+			} else {
+				seekBar.setBounds(inbounds);
+			}
+		} else if (event == 15) {
+			stop();
+		} else if (event == 10) {
+			if (((Displayable) BankSMSV7.screenManager.getCurrent())
+					.isShown()) {
+				stop();
+			}
+		}
+
+	}
+
+	private class SeekBar extends Widget {
+		private int pressX = 0;
+
+		protected void paint(Graphics g) {
+			Rect ib = this.getInnerBounds();
+			Painter border = this.isFocused() ? focusedTrackBorder
+					: trackBorder;
+			if (border != null) {
+				border.paint(g, ib.getX(), ib.getY(), ib.getWidth(), ib
+						.getHeight());
+			}
+			int cellW = 0;
+
+			if (player != null && player.getDuration() > 0 &&
+					player.getMediaTime() != -1) {
+				cellW = (int) (ib.getWidth() * player.getMediaTime() /
+						player.getDuration());
+			}
+			if (cellW > 0) {
+				if (isRightToLeft()) {
+					fillBar.paint(g, ib.getX() + ib.getWidth() - cellW,
+							ib.getY(), cellW, ib.getHeight());
+
+				} else {
+					fillBar.paint(g, ib.getX(),
+							ib.getY(), cellW, ib.getHeight());
+				}
+
+			}
+
+			int size = getHeight() >> 1;
+			int x = (getWidth() - size) >> 1;
+			int y = (getHeight() - size) >> 1;
+			g.setColor(getForegroundColor());
+			if (isPlaying()) {
+				int pinW = size / 3;
+				g.fillRect(x + pinW, y, pinW, size);
+				g.fillRect(x + pinW * 2, y, pinW, size);
+			} else {
+				g.fillTriangle(x, y, x, y + size, x + size, y + (size >> 1));
+			}
+		}
+
+		public boolean isSeekKey(int keycode, int actionCode) {
+			return actionCode == Canvas.FIRE || actionCode == Canvas.LEFT ||
+					actionCode == Canvas.RIGHT;
+		}
+
+		public void handleKeyEvent(int type, int keyCode, int keyAction,
+				boolean isHold) {
+			if (type == 1 || type == 3) {
+				try {
+					if (player != null && player.getMediaTime() != -1) {
+						if ( (!isRightToLeft() && keyAction == Canvas.LEFT) ||
+								(isRightToLeft() && keyAction == Canvas.RIGHT)) {
+							if (forwardButton != null) {
+							forwardButton.performClick();
+							}
+						} else if ( (!isRightToLeft() && keyAction == Canvas.RIGHT) ||
+								(isRightToLeft() && keyAction == Canvas.LEFT)) {
+							if (backButton != null) {
+								backButton.performClick();
+							}
+						}
+					}
+					if (keyAction == Canvas.FIRE) {
+						if (isPlaying()) {
+							pausePlayback();
+						} else {
+
+							new Thread() {
+								public void run() {
+									startPlayback();
+								}
+							}.start();
+						}
+
+					}
+
+				} catch (Exception e) {
+					Log.error(LOG_TAG, null, e);
+				}
+			}
+		}
+
+		public void handlePointerEvent(int stype, int x, int y, int clickCount) {
+
+			if (stype == 4) {
+				if (acceptsFocus()) {
+					requestFocus();
+				}
+				pressX = x;
+			} else if (stype == 6) {
+				if (clickCount == 1) {
+					if (isPlaying()) {
+						pausePlayback();
+					} else {
+						startPlayback();
+					}
+
+				}
+			} else if (stype == 5) {
+				if (player != null && player.getDuration() > 0) {
+					int dif = x - pressX;
+					if (Math.abs(dif) > Widget.DRAG_THRESHOLD) {
+						int time = (int) (player.getDuration() * dif /
+								(this.getWidth() * 1000 * 1000));
+						try {
+							seekBySeconds(time);
+						} catch (Exception e) {
+							Log.error(LOG_TAG, null, e);
+						}
+					}
+
+				}
+			}
+
+		}
+
+	}
+
+	static int elapsedSecondsOf(MediaPlayerWidget x0) {
+		return x0.getElapsedSeconds();
+	}
+
+	static Player playerOf(MediaPlayerWidget x0) {
+		return x0.player;
+	}
+
+	static Resource sourceOf(MediaPlayerWidget x0) {
+		return x0.source;
+	}
+
+	static String guessMimeTypeOf(MediaPlayerWidget x0, String x1) {
+		return x0.guessMimeType(x1);
+	}
+
+	static Player setPlayerOf(MediaPlayerWidget x0, Player x1) {
+		return x0.player = x1;
+	}
+
+	static VideoControl setVideoControlOf(MediaPlayerWidget x0,
+			VideoControl x1) {
+		return x0.videoControl = x1;
+	}
+
+	static VideoControl videoControlOf(MediaPlayerWidget x0) {
+		return x0.videoControl;
+	}
+
+	static Screen screenOf(MediaPlayerWidget x0) {
+		return x0.screen;
+	}
+
+	static String getLogTag() {
+		return LOG_TAG;
+	}
+
+	static Button forwardButtonOf(MediaPlayerWidget x0) {
+		return x0.forwardButton;
+	}
+
+	static Button backButtonOf(MediaPlayerWidget x0) {
+		return x0.backButton;
+	}
+
+	static Painter focusedTrackBorderOf(MediaPlayerWidget x0) {
+		return x0.focusedTrackBorder;
+	}
+
+	static Painter trackBorderOf(MediaPlayerWidget x0) {
+		return x0.trackBorder;
+	}
+
+	static Painter fillBarOf(MediaPlayerWidget x0) {
+		return x0.fillBar;
+	}
+}

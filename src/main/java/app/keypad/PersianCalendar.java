@@ -1,0 +1,190 @@
+package app.keypad;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+public class PersianCalendar extends Calendar
+{
+    public PersianCalendar()
+    {
+        this.setTime(new Date());
+        this.setTimeZone(TimeZone.getDefault());
+    }
+
+    /**
+     * Compute persian date fields and local time fields in fields.
+     */
+    protected void computeFields()
+    {
+        Calendar defaultCalendar = Calendar.getInstance();
+        defaultCalendar.setTimeZone(this.getTimeZone());
+        defaultCalendar.setTime(new Date(this.time));
+        SimpleDate simpleDate = new SimpleDate();
+        simpleDate.setYear(defaultCalendar.get(Calendar.YEAR));
+        simpleDate.setMonth(defaultCalendar.get(Calendar.MONTH));
+        simpleDate.setDay(defaultCalendar.get(Calendar.DATE));
+
+        SimpleDate convertedDate = PersianCalendar.toPersian(simpleDate);
+        final int[] items = {DAY_OF_WEEK, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND};
+        for (int i = 0; i < items.length; i++)
+        {
+            this.fields[items[i]] = defaultCalendar.get(items[i]);
+        }
+        this.fields[YEAR] = convertedDate.getYear();
+        this.fields[MONTH] = convertedDate.getMonth();
+        this.fields[DATE] = convertedDate.getDay();
+    }
+
+    protected void computeTime()
+    {
+        SimpleDate simpleDate = new SimpleDate();
+        simpleDate.setYear(this.fields[YEAR]);
+        simpleDate.setMonth(this.fields[MONTH]);
+        simpleDate.setDay(this.fields[DATE]);
+        SimpleDate convertedDate = PersianCalendar.toGregorian(simpleDate);
+        Calendar defaultCalendar = Calendar.getInstance(this.getTimeZone());
+        defaultCalendar.setTime(new Date(this.time));
+        for (int i = 0; i < this.fields.length; i++)
+        {
+            defaultCalendar.set(i, this.fields[i]);
+        }
+        defaultCalendar.set(YEAR, convertedDate.getYear());
+        defaultCalendar.set(MONTH, convertedDate.getMonth());
+        defaultCalendar.set(DATE, convertedDate.getDay());
+        this.time = defaultCalendar.getTime().getTime();
+    }
+    private static int[] gregorianMonthDays = new int[]
+    {
+        31, // Jan
+        28, // Feb
+        31, // M
+        30, // A
+        31, // M
+        30, // Jun
+        31, // Jul
+        31, // Aug
+        30, // Sep
+        31, // Octo
+        30, // Nov
+        31  // Dec
+    };
+    private static int[] persianMonthDays = new int[]
+    {
+        31, // far
+        31, // ord
+        31, // khor
+        31, // tir
+        31, // mord
+        31, // sh
+        30, // mehr
+        30, // aba
+        30, // aza
+        30, // dey
+        30, // bah
+        29  // esf
+    };
+
+    public static SimpleDate toPersian(SimpleDate date)
+    {
+        int gy = date.getYear() - 1600;
+        int gm = date.getMonth();
+        int gd = date.getDay() - 1;
+
+        long g_day_no = 365 * gy + (gy + 3) / 4 - (gy + 99) / 100 + (gy + 399) / 400;
+
+        int i;
+        for (i = 0; i < gm; ++i)
+        {
+            g_day_no += gregorianMonthDays[i];
+        }
+
+        if (gm > 1 && ((gy % 4 == 0 && gy % 100 != 0) || (gy % 400 == 0)))
+        {       //leap and after Feb
+            ++g_day_no;
+        }
+        g_day_no += gd;
+
+        long j_day_no = g_day_no - 79;
+
+        int j_np = (int) (j_day_no / 12053); //12053 = 365*33 + 32/4 
+        j_day_no = j_day_no % 12053;
+
+        int jy = (int) (979 + 33 * j_np + 4 * (j_day_no / 1461)); //1461 = 365*4 + 4/4 
+        j_day_no = j_day_no % 1461;
+
+        if (j_day_no >= 366)
+        {
+            jy += (int) ((j_day_no - 1) / 365);
+            j_day_no = (j_day_no - 1) % 365;
+        }
+
+        for (i = 0; i < 11 && j_day_no >= persianMonthDays[i]; ++i)
+        {
+            j_day_no -= persianMonthDays[i];
+        }
+        int jm = (i + 1);
+        int jd = (int) (j_day_no + 1);
+        return new SimpleDate(jy, jm - 1, jd);
+    }
+
+    public static SimpleDate toGregorian(SimpleDate date)
+    {
+        int jy = date.getYear() - 979;
+        int jm = date.getMonth();
+        int jd = date.getDay() - 1;
+
+        int j_day_no = 365 * jy + ((int) (jy / 33)) * 8 + ((int) (((jy % 33) + 3) / 4));
+        for (int i = 0; i < jm; ++i)
+        {
+            j_day_no += persianMonthDays[i];
+        }
+
+        j_day_no += jd;
+
+        int g_day_no = j_day_no + 79;
+
+        int gy = 1600 + 400 * ((int) (g_day_no / 146097)); // 146097 = 365*400 + 400/4 - 400/100 + 400/400 
+        g_day_no = g_day_no % 146097;
+
+        boolean leap = true;
+        if (g_day_no >= 36525)
+        {               // 36525 = 365*100 + 100/4
+
+            g_day_no--;
+            gy += 100 * ((int) (g_day_no / 36524));   // 36524 = 365*100 + 100/4 - 100/100 
+            g_day_no = g_day_no % 36524;
+
+            if (g_day_no >= 365)
+            {
+                g_day_no++;
+            }
+            else
+            {
+                leap = false;
+            }
+        }
+
+        gy += 4 * ((int) (g_day_no / 1461));             // 1461 = 365*4 + 4/4
+
+        g_day_no = g_day_no % 1461;
+
+        if (g_day_no >= 366)
+        {
+            leap = false;
+
+            g_day_no--;
+            gy += (int) (g_day_no / 365);
+            g_day_no = g_day_no % 365;
+        }
+
+        int i;
+        for (i = 0; g_day_no >= gregorianMonthDays[i] + (i == 1 && leap ? 1 : 0); i++)
+        {
+            g_day_no -= gregorianMonthDays[i] + (i == 1 && leap ? 1 : 0);
+        }
+        int m = i + 1;
+        int d = g_day_no + 1;
+        return new SimpleDate(gy, m - 1, d);
+    }
+}
