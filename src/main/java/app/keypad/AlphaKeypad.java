@@ -3,7 +3,7 @@ package app.keypad;
 /**
  * On-screen keypad panel for entering letters and numbers on Java ME devices.
  */
-public class AlphaKeypad extends Panel implements KeyListener, ActionListener
+public class AlphaKeypad extends Widget implements KeyListener, ActionListener
 {
 	private String language; // language of this keypad
 	private KeyButton[] buttons; // all buttons which contained in keypad
@@ -15,13 +15,14 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 	private String[] shiftTexts; // all texts by shift mode default contain
 	private final String[] numbers; // default number buttons
 	private final String[] shiftNumbers; // default shift_number buttons
+	private Screen handler; // the screen that the keys are typed into
 
 	/**
 	 *	Instantiate one keypad instance.
 	 */
-	public AlphaKeypad(Canvas canvas, String language, int row, String[] texts, String[] shiftTexts, String[] numbers, String[] shiftNumbers)
+	public AlphaKeypad(Screen canvas, String language, int row, String[] texts, String[] shiftTexts, String[] numbers, String[] shiftNumbers)
 	{
-		super(canvas);
+		this.handler = canvas;
 
 		this.language = language;
 		this.rowCount = row;
@@ -40,7 +41,7 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 			KeyButton button = new KeyButton(text, toKeyCodes(text), false);
 			button.setListener(this);
 			buttons[i] = button;
-			this.addCell(button);
+			this.addChild(button);
 		}
 
 		for(int i = 0; i < controls.length; i++)
@@ -49,7 +50,7 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 				controlKeys[i]==0?null:new int[]{controlKeys[i]}, controlKeys[i]==0||controlKeys[i]==-8);
 			button.setListener(this);
 			buttons[texts.length+i] = button;
-			this.addCell(button);
+			this.addChild(button);
 		}
 	}
 
@@ -68,7 +69,7 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 	{
 		if(source instanceof KeyButton)
 		{
-			this.getHandler().handleKey(eventType, key, true);
+			this.handler.handleKey(eventType, key, true);
 		}
 	}
 
@@ -91,11 +92,11 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 	/**
 	 * arrange all child visual component layout specifically.
 	 */
-	public void layoutCells(int eventType, Object arg)
+	public void handleEvent(int eventType, Object arg)
 	{
 		if(eventType == 8)
 		{
-			Bounds bounds = this.getBounds();
+			Rect bounds = new Rect(0, 0, this.getWidth(), this.getHeight()); // children are placed in its own coordinates
 			int x = bounds.getX();
 			int y = bounds.getY();
 			int width = bounds.getWidth();
@@ -132,7 +133,7 @@ public class AlphaKeypad extends Panel implements KeyListener, ActionListener
 	/**
 	 * Action for a press of a button without key codes.
 	 */
-	public void onAction(UiEvent actionEvent)
+	public void actionPerformed(UiEvent actionEvent)
 	{
 		if(actionEvent.getSource() instanceof KeyButton)
 		{

@@ -55,7 +55,7 @@ public class CompressedTextReader extends Reader {
 		for (int i = off; i < end; i++) {
 			int value = read();
 			if (value < 0) {
-				return size;
+				return size == 0 ? -1 : size;
 			}
 			size++;
 			cbuf[i] = (char) value;

@@ -44,21 +44,21 @@ public class FontTextLayout extends TextLayout
             // anchor is horizontally string align positioning
             if ((anchor & 8) > 0)
             {
-                startx = rtl ? textw : -textw;
+                startx += rtl ? textw : -textw;
             }
             else if ((anchor & 2) > 0)
             {
-                startx = rtl ? textw / 2 : -textw / 2;
+                startx += rtl ? textw / 2 : -textw / 2;
             }
 
             // anchor is vertically string align positioning
             if ((anchor & 0x20) > 0)
             {
-                starty = -texth;
+                starty -= texth;
             }
             else if ((anchor & 1) > 0)
             {
-                starty = -texth / 2;
+                starty -= texth / 2;
             }
         }
         g.drawString(text, startx + (rtl ? -textw : 0), starty, 0);

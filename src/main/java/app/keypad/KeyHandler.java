@@ -4,5 +4,5 @@ public interface KeyHandler
 {
     public boolean handleKey(int keycode, int actionPress, boolean repeat);
 
-    public boolean handleEvent(int eventType, int dragx, int dragy, long timeIn, Canvas.InputEvent inputEvent);
+    public boolean handleEvent(int eventType, int dragx, int dragy, long timeIn, UiEvent inputEvent);
 }

@@ -30,6 +30,7 @@ public class MediaPlayerWidget extends Widget {
 	private Painter fillBar;
 	private SeekBar seekBar;
 	private Button	forwardButton, backButton;
+	private ErrorListener errorListener;
 
 	public MediaPlayerWidget(Resource url, Widget videoWidget, Screen canvas,
 			boolean controlButton) {
@@ -171,7 +172,7 @@ public class MediaPlayerWidget extends Widget {
 							}
 						}
 
-						player.addPlayerListener(new PlayerEventListener(this));
+						player.addPlayerListener(new PlayerEventListener(MediaPlayerWidget.this));
 						player.start();
 						if (volumeControl != null) {
 							try {
@@ -249,6 +250,18 @@ public class MediaPlayerWidget extends Widget {
 				Log.error(
 						LOG_TAG, null, ex);
 			}
+		}
+	}
+
+	public void setErrorListener(ErrorListener listener) {
+		this.errorListener = listener;
+	}
+
+	// shows a playback error and hands it to the error listener
+	public void showError(String message, Exception ex) {
+		BankSMSV7.instance.showMessage(message + ": " + ex.getMessage());
+		if (errorListener != null) {
+			errorListener.onFailure(new ErrorEvent(this, ex));
 		}
 	}
 

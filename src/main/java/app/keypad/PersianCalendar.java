@@ -26,7 +26,7 @@ public class PersianCalendar extends Calendar
         simpleDate.setDay(defaultCalendar.get(Calendar.DATE));
 
         SimpleDate convertedDate = PersianCalendar.toPersian(simpleDate);
-        final int[] items = {DAY_OF_WEEK, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND};
+        final int[] items = {ERA, DAY_OF_WEEK, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND, ZONE_OFFSET, DST_OFFSET};
         for (int i = 0; i < items.length; i++)
         {
             this.fields[items[i]] = defaultCalendar.get(items[i]);
@@ -54,6 +54,59 @@ public class PersianCalendar extends Calendar
         defaultCalendar.set(DATE, convertedDate.getDay());
         this.time = defaultCalendar.getTime().getTime();
     }
+    /**
+     * Add an amount to a field: years and months in the Persian calendar, the others in time.
+     */
+    public void add(int field, int amount)
+    {
+        if (field == YEAR || field == MONTH)
+        {
+            int months = this.get(YEAR) * 12 + this.get(MONTH) + (field == YEAR ? amount * 12 : amount);
+            int day = Math.min(this.get(DATE), persianMonthDays[months % 12]);
+            this.set(YEAR, months / 12);
+            this.set(MONTH, months % 12);
+            this.set(DATE, day);
+            return;
+        }
+        Calendar c = Calendar.getInstance(this.getTimeZone());
+        c.setTime(this.getTime());
+        c.add(field, amount);
+        this.setTime(c.getTime());
+    }
+
+    /**
+     * Move a field one up or down, wrapping within its range without changing larger fields.
+     */
+    public void roll(int field, boolean up)
+    {
+        int min = this.getMinimum(field);
+        int max = field == DATE ? persianMonthDays[this.get(MONTH)] : this.getMaximum(field);
+        int value = this.get(field) + (up ? 1 : -1);
+        this.set(field, value > max ? min : value < min ? max : value);
+    }
+
+    private static final Calendar GREGORIAN = new java.util.GregorianCalendar();
+
+    public int getMinimum(int field)
+    {
+        return GREGORIAN.getMinimum(field);
+    }
+
+    public int getMaximum(int field)
+    {
+        return GREGORIAN.getMaximum(field);
+    }
+
+    public int getGreatestMinimum(int field)
+    {
+        return GREGORIAN.getGreatestMinimum(field);
+    }
+
+    public int getLeastMaximum(int field)
+    {
+        return field == DATE ? 29 : GREGORIAN.getLeastMaximum(field);
+    }
+
     private static int[] gregorianMonthDays = new int[]
     {
         31, // Jan

@@ -20,10 +20,21 @@ import javax.microedition.rms.RecordStoreNotFoundException;
  */
 public class SettingsStore
 {
+    private static SettingsStore instance;
     private Hashtable values = new Hashtable();
 
     public SettingsStore()
     {
+    }
+
+    /**
+     * The application's settings.
+     */
+    public static synchronized SettingsStore getInstance()
+    {
+        if (instance == null)
+            instance = new SettingsStore();
+        return instance;
     }
 
     public SettingsStore set(String key, String value)
@@ -43,6 +54,15 @@ public class SettingsStore
         if (value == null)
             return null;
         return value.toString();
+    }
+
+    /**
+     * Text of a key, or the key itself when there is none.
+     */
+    public String getText(String key)
+    {
+        String value = this.get(key);
+        return value != null ? value : key;
     }
 
     public boolean hasKey(String key)
@@ -124,8 +144,8 @@ public class SettingsStore
 
     private static String unescape(String s)
     {
-        s = StringTools.replaceAll(s, "\\n", "\\");
-        s = StringTools.replaceAll(s, "\\\\", "\\"); // escape char!
+        s = TextUtils.replace(s, "\\n", "\n");
+        s = TextUtils.replace(s, "\\\\", "\\"); // escape char!
         return s;
     }
 
@@ -159,8 +179,8 @@ public class SettingsStore
                 continue;
 
             String key = unescape(line.substring(0, spliterIndex));
-            key = StringTools.replaceAll(key, "\\=", "="); // escape char!!!
-            key = StringTools.replaceAll(key, "\\#", "#"); // escape char!!!
+            key = TextUtils.replace(key, "\\=", "="); // escape char!!!
+            key = TextUtils.replace(key, "\\#", "#"); // escape char!!!
             String value = unescape(line.substring(spliterIndex + 1));
 
             // store the pair

@@ -5,7 +5,7 @@ import app.keypad.CommandHandler;
 import app.keypad.Device;
 import app.keypad.TextUtils;
 import app.keypad.ActionException;
-import app.keypad.Settings;
+import app.keypad.SettingsStore;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -52,7 +52,7 @@ public class FileCommand implements CommandHandler {
 								}
 								html.append("'>").append(item).append("</a>");
 							}
-							html.append("<a class='back' href='c:back'>").append(Settings.getInstance().getText("back")).append("</a>");
+							html.append("<a class='back' href='c:back'>").append(SettingsStore.getInstance().getText("back")).append("</a>");
 							html.append("</body></html>");
 							BankSMSV7.instance.runAction(
 								new StringBuffer().append("w:html:{content\\:")
@@ -94,7 +94,7 @@ public class FileCommand implements CommandHandler {
 	public static boolean findPath(String[] args) {
 		String propertyName = BankSMSV7.instance.resolve(args[0]);
 		String sub = BankSMSV7.instance.resolve(args[1]);
-		Settings p = Settings.getInstance();
+		SettingsStore p = SettingsStore.getInstance();
 
 		//first, check the stored value
 		String currentValue = p.get(propertyName);

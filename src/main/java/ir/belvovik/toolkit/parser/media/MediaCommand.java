@@ -5,7 +5,7 @@ import app.keypad.Resource;
 import app.keypad.Log;
 import app.keypad.CommandHandler;
 import app.keypad.TextUtils;
-import app.keypad.ui.Component;
+import app.keypad.UiEvent;
 
 import java.io.InputStream;
 import java.util.Timer;
@@ -139,13 +139,13 @@ public class MediaCommand implements CommandHandler{
 				if (args.length > 4 && "true".equals(BankSMSV7.instance.resolve(args[4]))) {
 					BankSMSV7.instance.getInputManager().addHandler(new KeyHandler() {
 	
-					public boolean onKey(int type, int code, boolean shift) {
+					public boolean handleKey(int type, int code, boolean shift) {
 						finish();
 						return false;
 					}
 	
-					public boolean onPointer(int type, int x, int y, long timestamp,
-							Component pointer) {
+					public boolean handleEvent(int type, int x, int y, long timestamp,
+							UiEvent pointer) {
 						finish();
 						return false;
 					}
@@ -210,13 +210,13 @@ public class MediaCommand implements CommandHandler{
 			display.flashBacklight(0);
 		}
 
-		public boolean onKey(int type, int code, boolean shift) {
+		public boolean handleKey(int type, int code, boolean shift) {
 			finish();
 			return true;
 		}
 
-		public boolean onPointer(int type, int x, int y, long timestamp,
-				Component pointer) {
+		public boolean handleEvent(int type, int x, int y, long timestamp,
+				UiEvent pointer) {
 			finish();
 			return true;
 		}

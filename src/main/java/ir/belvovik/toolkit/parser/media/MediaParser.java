@@ -1,7 +1,7 @@
 package ir.belvovik.toolkit.parser.media;
 
 import app.keypad.TagParser;
-import app.keypad.Media;
+import app.keypad.MediaPlayerWidget;
 import app.keypad.XmlParser;
 import app.keypad.ErrorEvent;
 import app.keypad.Resource;
@@ -19,7 +19,7 @@ public class MediaParser extends TagParser {
 		String videoMode = params.length > 1 ? BankSMSV7.instance.resolve(params[1]) : "false";
 
 		MediaWidget mediaPro = new MediaWidget(new Resource(url), "true".equals(videoMode));
-		Media media = mediaPro.getMedia();
+		MediaPlayerWidget media = mediaPro.getMedia();
 
 		media.setErrorListener(new ErrorListener() {
 			public void onFailure(ErrorEvent ee) {
