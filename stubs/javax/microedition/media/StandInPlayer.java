@@ -96,10 +96,6 @@ class StandInPlayer implements Player, VolumeControl, VideoControl
         {
             return;
         }
-        if (this.duration != TIME_UNKNOWN && this.mediaTime >= this.duration)
-        {
-            this.mediaTime = 0;
-        }
         this.state = STARTED;
         this.startedAt = System.currentTimeMillis();
         if (this.duration != TIME_UNKNOWN)
