@@ -25,7 +25,7 @@ public class Screen extends Canvas implements KeyHandler
     {
         this.root = root;
         root.screen = this;
-        root.setBounds(0, 0, this.getWidth(), this.getHeight());
+        this.sizeChanged(this.getWidth(), this.getHeight());
     }
 
     public Widget getRoot()
@@ -37,7 +37,8 @@ public class Screen extends Canvas implements KeyHandler
     {
         if (this.root != null)
         {
-            this.root.setBounds(0, 0, w, h);
+            // as tall as its content, which scrolls with the focus
+            this.root.setBounds(0, 0, w, Math.max(h, this.root.getPreferredHeight(w)));
         }
     }
 

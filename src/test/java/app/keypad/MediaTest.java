@@ -67,6 +67,12 @@ public class MediaTest
         assertNull(MediaPlayerWidget.playerOf(m)); // ended
         Host.tap(bar);
         await(m, true);
+        app.runAction(Host.html("<p>another page</p>"));
+        Host.next(page);
+        await(m, false); // its page replaced
+        app.runAction("c:back");
+        Host.tap(bar);
+        await(m, true);
         app.runAction("c:back");
         assertNull(MediaPlayerWidget.playerOf(m)); // its page closed
     }
