@@ -31,8 +31,7 @@ public class EngineTest
     {
         BankSMSV7 app = Host.start();
         Screen before = Host.shown();
-        app.runAction(Host.html("<p>Hello</p><a href='c:nosuch'>bad</a><a href='c:back'>back</a>"));
-        Screen page = Host.next(before);
+        Screen page = Host.open("<p>Hello</p><a href='c:nosuch'>bad</a><a href='c:back'>back</a>");
         assertEquals(3, page.getRoot().children.size());
         Host.tap((Widget) page.getRoot().children.elementAt(1));
         assertEquals("No such action: c:nosuch", Host.alert());

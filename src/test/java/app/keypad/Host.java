@@ -76,8 +76,13 @@ public class Host
         return text;
     }
 
-    public static String html(String content)
+    /**
+     * Show a page of HTML through the w:html action, and wait for it.
+     */
+    public static Screen open(String content) throws Exception
     {
-        return "w:html:{content\\:" + BankSMSV7.instance.escape(content) + "}";
+        Screen before = shown();
+        BankSMSV7.instance.runAction("w:html:{content\\:" + BankSMSV7.instance.escape(content) + "}");
+        return next(before);
     }
 }

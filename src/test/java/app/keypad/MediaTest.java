@@ -42,9 +42,7 @@ public class MediaTest
     public void mediaWidgetPlaysPausesSeeksAndEnds() throws Exception
     {
         BankSMSV7 app = Host.start();
-        Screen before = Host.shown();
-        app.runAction(Host.html("<media src='/silence.wav' video='false'/>"));
-        Screen page = Host.next(before);
+        Screen page = Host.open("<media src='/silence.wav' video='false'/>");
         MediaPlayerWidget m = ((MediaWidget) page.getRoot().children.elementAt(0)).getMedia();
         Widget bar = (Widget) m.children.elementAt(0);
         Host.tap(bar);
@@ -67,8 +65,7 @@ public class MediaTest
         assertNull(MediaPlayerWidget.playerOf(m)); // ended
         Host.tap(bar);
         await(m, true);
-        app.runAction(Host.html("<p>another page</p>"));
-        Host.next(page);
+        Host.open("<p>another page</p>");
         await(m, false); // its page replaced
         app.runAction("c:back");
         Host.tap(bar);
@@ -81,9 +78,7 @@ public class MediaTest
     public void aMissingFileRunsTheErrorAction() throws Exception
     {
         BankSMSV7 app = Host.start();
-        Screen before = Host.shown();
-        app.runAction(Host.html("<media src='/missing.wav' video='false' error='c:findpath:media_failed:none'/>"));
-        Screen page = Host.next(before);
+        Screen page = Host.open("<media src='/missing.wav' video='false' error='c:findpath:media_failed:none'/>");
         try
         {
             MediaPlayerWidget m = ((MediaWidget) page.getRoot().children.elementAt(0)).getMedia();
