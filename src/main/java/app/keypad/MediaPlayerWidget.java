@@ -243,6 +243,7 @@ public class MediaPlayerWidget extends Widget {
 		if (player != null) {
 			try {
 				player.stop();
+				player.close();
 				player = null;
 				videoControl = null;
 				repaint();

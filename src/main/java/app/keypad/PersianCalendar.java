@@ -26,7 +26,7 @@ public class PersianCalendar extends Calendar
         simpleDate.setDay(defaultCalendar.get(Calendar.DATE));
 
         SimpleDate convertedDate = PersianCalendar.toPersian(simpleDate);
-        final int[] items = {ERA, DAY_OF_WEEK, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND, ZONE_OFFSET, DST_OFFSET};
+        final int[] items = {ERA, DAY_OF_WEEK, AM_PM, HOUR, HOUR_OF_DAY, MINUTE, SECOND, MILLISECOND, ZONE_OFFSET, DST_OFFSET};
         for (int i = 0; i < items.length; i++)
         {
             this.fields[items[i]] = defaultCalendar.get(items[i]);
@@ -34,6 +34,43 @@ public class PersianCalendar extends Calendar
         this.fields[YEAR] = convertedDate.getYear();
         this.fields[MONTH] = convertedDate.getMonth();
         this.fields[DATE] = convertedDate.getDay();
+
+        int year = convertedDate.getYear();
+        int dayOfYear = convertedDate.getDay();
+        for (int i = 0; i < convertedDate.getMonth(); i++)
+        {
+            dayOfYear += persianMonthDays[i];
+        }
+        this.fields[DAY_OF_YEAR] = dayOfYear;
+        this.fields[DAY_OF_WEEK_IN_MONTH] = (convertedDate.getDay() - 1) / 7 + 1;
+        this.fields[WEEK_OF_MONTH] = this.weekNumber(convertedDate.getDay());
+        int week = this.weekNumber(dayOfYear);
+        int weekEnd = dayOfYear + 6 - (this.fields[DAY_OF_WEEK] - this.getFirstDayOfWeek() + 7) % 7;
+        if (week == 0) // in the last week of the year before
+            week = this.weekNumber(dayOfYear + daysBefore(year) - daysBefore(year - 1));
+        else if (weekEnd - (daysBefore(year + 1) - daysBefore(year)) >= this.getMinimalDaysInFirstWeek()) // in the first week of the next year
+            week = 1;
+        this.fields[WEEK_OF_YEAR] = week;
+    }
+
+    /**
+     * Week of a period (month or year) for its day, counted as Calendar does: week 1 is the first
+     * week with at least the minimal days of the period, and the days before it are in week 0.
+     */
+    private int weekNumber(int dayOfPeriod)
+    {
+        int periodStart = ((this.fields[DAY_OF_WEEK] - this.getFirstDayOfWeek() - dayOfPeriod + 1) % 7 + 7) % 7;
+        int week = (dayOfPeriod + periodStart - 1) / 7;
+        return 7 - periodStart >= this.getMinimalDaysInFirstWeek() ? week + 1 : week;
+    }
+
+    /**
+     * Days from the start of the Persian year 979 to the start of a year, as toGregorian counts them.
+     */
+    private static int daysBefore(int year)
+    {
+        int jy = year - 979;
+        return 365 * jy + (jy / 33) * 8 + ((jy % 33) + 3) / 4;
     }
 
     protected void computeTime()
@@ -45,9 +82,12 @@ public class PersianCalendar extends Calendar
         SimpleDate convertedDate = PersianCalendar.toGregorian(simpleDate);
         Calendar defaultCalendar = Calendar.getInstance(this.getTimeZone());
         defaultCalendar.setTime(new Date(this.time));
+        Calendar computed = (Calendar) defaultCalendar.clone();
         for (int i = 0; i < this.fields.length; i++)
         {
-            defaultCalendar.set(i, this.fields[i]);
+            // only the fields set since they were computed from time
+            if (this.fields[i] != computed.get(i))
+                defaultCalendar.set(i, this.fields[i]);
         }
         defaultCalendar.set(YEAR, convertedDate.getYear());
         defaultCalendar.set(MONTH, convertedDate.getMonth());

@@ -33,7 +33,7 @@ public class PlayerEventListener implements PlayerListener
                 }
             }, 0, 500);
         }
-        else if (!STARTED.equals(event) && this.timer != null)
+        else if (player.getState() != Player.STARTED && this.timer != null)
         {
             this.timer.cancel();
             this.timer = null;

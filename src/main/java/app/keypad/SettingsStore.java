@@ -276,7 +276,7 @@ public class SettingsStore
      * Save all key-value pair items in record store.
      *
      * @param name Name of record store.
-     * @return false on an IO error, true otherwise.
+     * @return false on an IO or record store error, true otherwise.
      */
     public boolean saveRecords(String name)
     {
@@ -319,6 +319,11 @@ public class SettingsStore
             success = false;
         }
         catch (RecordStoreException ex)
+        {
+            ex.printStackTrace();
+            success = false;
+        }
+        finally
         {
             if (out != null)
             {

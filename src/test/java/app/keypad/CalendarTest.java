@@ -79,6 +79,38 @@ public class CalendarTest
     }
 
     @Test
+    public void fieldsHoldAcrossSummerTimeAndHourSets()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try
+        {
+            PersianCalendar c = new PersianCalendar();
+            c.setFirstDayOfWeek(Calendar.SATURDAY);
+            c.setMinimalDaysInFirstWeek(1);
+            c.set(Calendar.YEAR, 1403);
+            c.set(Calendar.MONTH, 3); // Tir, in summer time
+            c.set(Calendar.DATE, 1);
+            c.set(Calendar.HOUR_OF_DAY, 15);
+            assertEquals("3 1", c.get(Calendar.HOUR) + " " + c.get(Calendar.AM_PM));
+            c.add(Calendar.MONTH, 5); // Azar, in winter time
+            c.set(Calendar.HOUR, 10);
+            Calendar gregorian = Calendar.getInstance();
+            gregorian.setTime(c.getTime());
+            assertEquals("2024/10/21 22", gregorian.get(Calendar.YEAR) + "/" + gregorian.get(Calendar.MONTH) + "/"
+                    + gregorian.get(Calendar.DATE) + " " + gregorian.get(Calendar.HOUR_OF_DAY));
+            assertEquals(247, c.get(Calendar.DAY_OF_YEAR));
+            c.set(Calendar.MONTH, 11);
+            c.set(Calendar.DATE, 30); // a Thursday, in the week of 1404/1/1
+            assertEquals("366 1", c.get(Calendar.DAY_OF_YEAR) + " " + c.get(Calendar.WEEK_OF_YEAR));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void compressedTextDecodesItsRunsAndEnds() throws Exception
     {
         // Latin run of 2 (first inverted), Arabic-script run of 1, 16-bit run of 1

@@ -7,7 +7,9 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 
@@ -65,13 +67,38 @@ public class MediaTest
         assertNull(MediaPlayerWidget.playerOf(m)); // ended
         Host.tap(bar);
         await(m, true);
+        player = MediaPlayerWidget.playerOf(m);
         Host.open("<p>another page</p>");
         await(m, false); // its page replaced
+        assertEquals(Player.CLOSED, player.getState());
         app.runAction("c:back");
         Host.tap(bar);
         await(m, true);
         app.runAction("c:back");
         assertNull(MediaPlayerWidget.playerOf(m)); // its page closed
+    }
+
+    @Test
+    public void theBarRepaintsWhilePlayingThroughOtherEvents() throws Exception
+    {
+        Host.start();
+        final int[] repaints = {0};
+        MediaPlayerWidget m = new MediaPlayerWidget(new Resource("/silence.wav"), null, null, false)
+        {
+            public void repaint()
+            {
+                repaints[0]++;
+            }
+        };
+        Player player = Manager.createPlayer(new Resource("/silence.wav").openInputStream(), "audio/x-wav");
+        PlayerEventListener listener = new PlayerEventListener(m);
+        player.addPlayerListener(listener);
+        player.start();
+        listener.playerUpdate(player, PlayerListener.VOLUME_CHANGED, player.getControl("VolumeControl"));
+        int before = repaints[0];
+        Thread.sleep(1200);
+        assertTrue(repaints[0] > before + 1);
+        player.close();
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class SettingsStoreTest
@@ -36,5 +38,20 @@ public class SettingsStoreTest
         assertEquals("Back", s.get("back"));
         assertEquals("n", s.get("new"));
         assertEquals("missing", s.getText("missing"));
+    }
+
+    @Test
+    public void savingClosesTheStoreAndReportsAFailedWrite() throws Exception
+    {
+        Host.start();
+        assertTrue(new SettingsStore().set("a", "1").saveRecords("saved"));
+        RecordStore.deleteRecordStore("saved"); // refused while it is open
+        RecordStore rs = RecordStore.openRecordStore("gap", true);
+        rs.addRecord(new byte[1], 0, 1);
+        rs.addRecord(new byte[1], 0, 1);
+        rs.deleteRecord(1);
+        rs.closeRecordStore();
+        assertFalse(new SettingsStore().saveRecords("gap")); // it has no record 1 to write
+        RecordStore.deleteRecordStore("gap");
     }
 }

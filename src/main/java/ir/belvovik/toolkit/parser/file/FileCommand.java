@@ -21,7 +21,7 @@ public class FileCommand implements CommandHandler {
 	private static final String className = FileCommand.class.getName();
 
 
-	public synchronized Object execute(String command, final String[] params) {
+	public synchronized Object execute(final String command, final String[] params) {
 		if ("findpath".equals(command)) {
 			boolean result = findPath(params);
 			return result ? "true" : "false";
