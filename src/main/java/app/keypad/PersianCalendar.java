@@ -47,8 +47,8 @@ public class PersianCalendar extends Calendar
         int week = this.weekNumber(dayOfYear);
         int weekEnd = dayOfYear + 6 - (this.fields[DAY_OF_WEEK] - this.getFirstDayOfWeek() + 7) % 7;
         if (week == 0) // in the last week of the year before
-            week = this.weekNumber(dayOfYear + daysBefore(year) - daysBefore(year - 1));
-        else if (weekEnd - (daysBefore(year + 1) - daysBefore(year)) >= this.getMinimalDaysInFirstWeek()) // in the first week of the next year
+            week = this.weekNumber(dayOfYear + daysOf(year - 1));
+        else if (weekEnd - daysOf(year) >= this.getMinimalDaysInFirstWeek()) // in the first week of the next year
             week = 1;
         this.fields[WEEK_OF_YEAR] = week;
     }
@@ -65,12 +65,11 @@ public class PersianCalendar extends Calendar
     }
 
     /**
-     * Days from the start of the Persian year 979 to the start of a year, as toGregorian counts them.
+     * Days in a Persian year: 366 when its last month has a 30th day.
      */
-    private static int daysBefore(int year)
+    private static int daysOf(int year)
     {
-        int jy = year - 979;
-        return 365 * jy + (jy / 33) * 8 + ((jy % 33) + 3) / 4;
+        return toPersian(toGregorian(new SimpleDate(year, 11, 30))).getMonth() == 11 ? 366 : 365;
     }
 
     protected void computeTime()
