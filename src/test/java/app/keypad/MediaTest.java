@@ -111,6 +111,10 @@ public class MediaTest
             MediaPlayerWidget m = ((MediaWidget) page.getRoot().children.elementAt(0)).getMedia();
             m.startPlayback();
             assertTrue(Host.alert().startsWith("Error in playing"));
+            for (int i = 0; i < 50 && app.getVariable("media_failed") == null; i++)
+            {
+                Thread.sleep(100); // the error action runs after the alert is shown
+            }
             assertEquals("", app.getVariable("media_failed"));
         }
         finally
