@@ -29,7 +29,7 @@ public class MediaPlayerWidget extends Widget {
 	private Painter focusedTrackBorder;
 	private Painter fillBar;
 	private SeekBar seekBar;
-	private Button	forwardButton, backButton;
+	private Button	seekBackButton, seekForwardButton;
 	private ErrorListener errorListener;
 
 	public MediaPlayerWidget(Resource url, Widget videoWidget, Screen canvas,
@@ -40,7 +40,7 @@ public class MediaPlayerWidget extends Widget {
 		seekBar = new SeekBar();
 		addChild(seekBar);
 		if (controlButton) {
-			forwardButton = new Button() {
+			seekBackButton = new Button() {
 				public void paint(Graphics g) {
 					super.paint(g);
 					if (isRightToLeft()) {
@@ -63,16 +63,16 @@ public class MediaPlayerWidget extends Widget {
 				}
 
 			};
-			forwardButton.addActionListener(new ActionListener() {
+			seekBackButton.addActionListener(new ActionListener() {
 				public void actionPerformed(UiEvent evt) {
 					try {
-						seekBySeconds(-elapsedSecondsOf(MediaPlayerWidget.this));
+						seekBySeconds(-getSeekStep());
 					} catch (Exception e) {
 					}
 				}
 			});
-			addChild(forwardButton);
-			backButton = new Button() {
+			addChild(seekBackButton);
+			seekForwardButton = new Button() {
 				public void paint(Graphics g) {
 					super.paint(g);
 					if (!isRightToLeft()) {
@@ -94,15 +94,15 @@ public class MediaPlayerWidget extends Widget {
 					}
 				}
 			};
-			backButton.addActionListener(new ActionListener() {
+			seekForwardButton.addActionListener(new ActionListener() {
 				public void actionPerformed(UiEvent evt) {
 					try {
-						seekBySeconds(elapsedSecondsOf(MediaPlayerWidget.this));
+						seekBySeconds(getSeekStep());
 					} catch (Exception e) {
 					}
 				}
 			});
-			addChild(backButton);
+			addChild(seekForwardButton);
 		}
 
 		setFocusable(true);
@@ -113,20 +113,20 @@ public class MediaPlayerWidget extends Widget {
 		this.setPainter(theme.getPainter(playerStyleKey, true));
 		this.fillBar = theme.getPainter(fillStyleKey, true);
 		seekBar.setPainter(theme.getPainter(processStyleKey, true));
-		if (forwardButton != null) {
+		if (seekBackButton != null) {
 			if (isRightToLeft()) {
-				forwardButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
-				forwardButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
-				backButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
-				backButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
+				seekBackButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
+				seekBackButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
+				seekForwardButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
+				seekForwardButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
 			} else {
-				backButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
-				backButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
-				forwardButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
-				forwardButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
+				seekForwardButton.normalStyleKey = "MEDIAPLAYER-NEXT-NORMAL";
+				seekForwardButton.pressedStyleKey = "MEDIAPLAYER-NEXT-DOWN";
+				seekBackButton.normalStyleKey = "MEDIAPLAYER-PREV-NORMAL";
+				seekBackButton.pressedStyleKey = "MEDIAPLAYER-PREV-DOWN";
 			}
-			forwardButton.updateStyle();
-			backButton.updateStyle();
+			seekBackButton.updateStyle();
+			seekForwardButton.updateStyle();
 		}
 		super.applyTheme(theme);
 	}
@@ -217,7 +217,7 @@ public class MediaPlayerWidget extends Widget {
 	}
 
 	// Seek step: a twentieth of the current media time in seconds, at least 3.
-	private int getElapsedSeconds() {
+	private int getSeekStep() {
 		if (player != null) {
 			long time = player.getMediaTime();
 			if (time != -1) {
@@ -336,10 +336,10 @@ public class MediaPlayerWidget extends Widget {
 			int y = inbounds.getY();
 			int w = inbounds.getWidth();
 			int h = inbounds.getHeight();
-			if (forwardButton != null) {
-				forwardButton.setBounds(x, y, h, h);
+			if (seekBackButton != null) {
+				seekBackButton.setBounds(x, y, h, h);
 				seekBar.setBounds(x + h, y, w - (h << 1), h);
-				backButton.setBounds(x + w - h, y, h, h);
+				seekForwardButton.setBounds(x + w - h, y, h, h);
 			} else {
 				seekBar.setBounds(inbounds);
 			}
@@ -409,13 +409,13 @@ public class MediaPlayerWidget extends Widget {
 					if (player != null && player.getMediaTime() != -1) {
 						if ( (!isRightToLeft() && keyAction == Canvas.LEFT) ||
 								(isRightToLeft() && keyAction == Canvas.RIGHT)) {
-							if (forwardButton != null) {
-							forwardButton.performClick();
+							if (seekBackButton != null) {
+							seekBackButton.performClick();
 							}
 						} else if ( (!isRightToLeft() && keyAction == Canvas.RIGHT) ||
 								(isRightToLeft() && keyAction == Canvas.LEFT)) {
-							if (backButton != null) {
-								backButton.performClick();
+							if (seekForwardButton != null) {
+								seekForwardButton.performClick();
 							}
 						}
 					}
@@ -476,7 +476,7 @@ public class MediaPlayerWidget extends Widget {
 	}
 
 	static int elapsedSecondsOf(MediaPlayerWidget x0) {
-		return x0.getElapsedSeconds();
+		return x0.getSeekStep();
 	}
 
 	static Player playerOf(MediaPlayerWidget x0) {
@@ -512,12 +512,12 @@ public class MediaPlayerWidget extends Widget {
 		return LOG_TAG;
 	}
 
-	static Button forwardButtonOf(MediaPlayerWidget x0) {
-		return x0.forwardButton;
+	static Button seekBackButtonOf(MediaPlayerWidget x0) {
+		return x0.seekBackButton;
 	}
 
-	static Button backButtonOf(MediaPlayerWidget x0) {
-		return x0.backButton;
+	static Button seekForwardButtonOf(MediaPlayerWidget x0) {
+		return x0.seekForwardButton;
 	}
 
 	static Painter focusedTrackBorderOf(MediaPlayerWidget x0) {
