@@ -475,60 +475,20 @@ public class MediaPlayerWidget extends Widget {
 
 	}
 
-	static int elapsedSecondsOf(MediaPlayerWidget x0) {
-		return x0.getSeekStep();
+	static Player playerOf(MediaPlayerWidget widget) {
+		return widget.player;
 	}
 
-	static Player playerOf(MediaPlayerWidget x0) {
-		return x0.player;
+	static Player setPlayerOf(MediaPlayerWidget widget, Player player) {
+		return widget.player = player;
 	}
 
-	static Resource sourceOf(MediaPlayerWidget x0) {
-		return x0.source;
+	static VideoControl setVideoControlOf(MediaPlayerWidget widget,
+			VideoControl videoControl) {
+		return widget.videoControl = videoControl;
 	}
 
-	static String guessMimeTypeOf(MediaPlayerWidget x0, String x1) {
-		return x0.guessMimeType(x1);
-	}
-
-	static Player setPlayerOf(MediaPlayerWidget x0, Player x1) {
-		return x0.player = x1;
-	}
-
-	static VideoControl setVideoControlOf(MediaPlayerWidget x0,
-			VideoControl x1) {
-		return x0.videoControl = x1;
-	}
-
-	static VideoControl videoControlOf(MediaPlayerWidget x0) {
-		return x0.videoControl;
-	}
-
-	static Screen screenOf(MediaPlayerWidget x0) {
-		return x0.screen;
-	}
-
-	static String getLogTag() {
-		return LOG_TAG;
-	}
-
-	static Button seekBackButtonOf(MediaPlayerWidget x0) {
-		return x0.seekBackButton;
-	}
-
-	static Button seekForwardButtonOf(MediaPlayerWidget x0) {
-		return x0.seekForwardButton;
-	}
-
-	static Painter focusedTrackBorderOf(MediaPlayerWidget x0) {
-		return x0.focusedTrackBorder;
-	}
-
-	static Painter trackBorderOf(MediaPlayerWidget x0) {
-		return x0.trackBorder;
-	}
-
-	static Painter fillBarOf(MediaPlayerWidget x0) {
-		return x0.fillBar;
+	static VideoControl videoControlOf(MediaPlayerWidget widget) {
+		return widget.videoControl;
 	}
 }
