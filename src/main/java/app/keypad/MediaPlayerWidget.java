@@ -3,9 +3,7 @@ package app.keypad;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -152,8 +150,7 @@ public class MediaPlayerWidget extends Widget {
 						}
 
 						player.realize();
-						videoControl = (VideoControl) ((Controllable) player)
-								.getControl("VideoControl");
+						videoControl = (VideoControl) player.getControl("VideoControl");
 						if (videoControl != null) {
 							videoControl.initDisplayMode(
 									VideoControl.USE_DIRECT_VIDEO, screen);
@@ -161,8 +158,7 @@ public class MediaPlayerWidget extends Widget {
 							videoControl.setVisible(true);
 							screen.refresh();
 						}
-						VolumeControl volumeControl = (VolumeControl) ((Controllable) player)
-								.getControl("VolumeControl");
+						VolumeControl volumeControl = (VolumeControl) player.getControl("VolumeControl");
 						if (volumeControl != null) {
 							try {
 								volumeControl.setLevel(100);
@@ -346,8 +342,7 @@ public class MediaPlayerWidget extends Widget {
 		} else if (event == 15) {
 			stop();
 		} else if (event == 10) {
-			if (((Displayable) BankSMSV7.screenManager.getCurrent())
-					.isShown()) {
+			if (BankSMSV7.screenManager.getCurrent().isShown()) {
 				stop();
 			}
 		}

@@ -226,7 +226,7 @@ public class PersianCalendar extends Calendar
         int jm = date.getMonth();
         int jd = date.getDay() - 1;
 
-        int j_day_no = 365 * jy + ((int) (jy / 33)) * 8 + ((int) (((jy % 33) + 3) / 4));
+        int j_day_no = 365 * jy + (jy / 33) * 8 + ((jy % 33) + 3) / 4;
         for (int i = 0; i < jm; ++i)
         {
             j_day_no += persianMonthDays[i];
@@ -236,7 +236,7 @@ public class PersianCalendar extends Calendar
 
         int g_day_no = j_day_no + 79;
 
-        int gy = 1600 + 400 * ((int) (g_day_no / 146097)); // 146097 = 365*400 + 400/4 - 400/100 + 400/400 
+        int gy = 1600 + 400 * (g_day_no / 146097); // 146097 = 365*400 + 400/4 - 400/100 + 400/400 
         g_day_no = g_day_no % 146097;
 
         boolean leap = true;
@@ -244,7 +244,7 @@ public class PersianCalendar extends Calendar
         {               // 36525 = 365*100 + 100/4
 
             g_day_no--;
-            gy += 100 * ((int) (g_day_no / 36524));   // 36524 = 365*100 + 100/4 - 100/100 
+            gy += 100 * (g_day_no / 36524);   // 36524 = 365*100 + 100/4 - 100/100 
             g_day_no = g_day_no % 36524;
 
             if (g_day_no >= 365)
@@ -257,7 +257,7 @@ public class PersianCalendar extends Calendar
             }
         }
 
-        gy += 4 * ((int) (g_day_no / 1461));             // 1461 = 365*4 + 4/4
+        gy += 4 * (g_day_no / 1461);             // 1461 = 365*4 + 4/4
 
         g_day_no = g_day_no % 1461;
 
@@ -266,7 +266,7 @@ public class PersianCalendar extends Calendar
             leap = false;
 
             g_day_no--;
-            gy += (int) (g_day_no / 365);
+            gy += g_day_no / 365;
             g_day_no = g_day_no % 365;
         }
 

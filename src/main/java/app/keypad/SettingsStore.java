@@ -359,7 +359,7 @@ public class SettingsStore
         out.write(size);
         for (int i = 0; i < chars.length; i++)
         {
-            int c1 = (int) chars[i];
+            int c1 = chars[i];
             out.write(c1 >> 8);
             out.write(c1);
         }

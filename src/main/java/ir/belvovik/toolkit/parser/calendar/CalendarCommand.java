@@ -20,7 +20,7 @@ public class CalendarCommand implements CommandHandler{
 			String type = BankSMSV7.instance.resolve(data[0]);
 			String date = BankSMSV7.instance.resolve(data[1]);
 			String location = BankSMSV7.instance.resolve(data[2]);
-			String language = (String) BankSMSV7.instance.getVariable("language");
+			String language = BankSMSV7.instance.getVariable("language");
 			if (data.length > 3){
 				language = BankSMSV7.instance.resolve(data[3]);
 			}

@@ -13,7 +13,6 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -128,7 +127,7 @@ public class MediaCommand implements CommandHandler{
 				player.setLoopCount(loop);
 				if(volume!=null && volume.length() > 0) {
 					try {
-						VolumeControl vc = (VolumeControl) ((Controllable)player).getControl("VolumeControl");
+						VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
 						vc.setLevel(TextUtils.parseInt(volume));
 					}catch(Exception e) { Log.error(className, null, e);}
 				}
