@@ -216,7 +216,7 @@ public class MediaPlayerWidget extends Widget {
 	private int getSeekStep() {
 		if (player != null) {
 			long time = player.getMediaTime();
-			if (time != -1) {
+			if (time != Player.TIME_UNKNOWN) {
 				return (int) Math.max(player.getMediaTime() / 20000000, 3);
 			}
 
@@ -363,7 +363,7 @@ public class MediaPlayerWidget extends Widget {
 			int cellW = 0;
 
 			if (player != null && player.getDuration() > 0 &&
-					player.getMediaTime() != -1) {
+					player.getMediaTime() != Player.TIME_UNKNOWN) {
 				cellW = (int) (ib.getWidth() * player.getMediaTime() /
 						player.getDuration());
 			}
@@ -401,7 +401,7 @@ public class MediaPlayerWidget extends Widget {
 				boolean isHold) {
 			if (type == 1 || type == 3) {
 				try {
-					if (player != null && player.getMediaTime() != -1) {
+					if (player != null && player.getMediaTime() != Player.TIME_UNKNOWN) {
 						if ( (!isRightToLeft() && keyAction == Canvas.LEFT) ||
 								(isRightToLeft() && keyAction == Canvas.RIGHT)) {
 							if (seekBackButton != null) {

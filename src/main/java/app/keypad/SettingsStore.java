@@ -410,10 +410,10 @@ public class SettingsStore
             {
                 switch (parser.next())
                 {
-                    case 1: // end of document
+                    case XmlParser.END_DOCUMENT:
                         alive = false;
                         break;
-                    case 2: // start tag
+                    case XmlParser.START_TAG:
                         if ("entry".equals(parser.getName()))
                         {
                             String key = parser.getAttributeValue("", "key");
