@@ -215,9 +215,8 @@ public class PersianCalendar extends Calendar
         {
             j_day_no -= persianMonthDays[i];
         }
-        int jm = (i + 1);
         int jd = (int) (j_day_no + 1);
-        return new SimpleDate(jy, jm - 1, jd);
+        return new SimpleDate(jy, i, jd);
     }
 
     public static SimpleDate toGregorian(SimpleDate date)
@@ -275,8 +274,7 @@ public class PersianCalendar extends Calendar
         {
             g_day_no -= gregorianMonthDays[i] + (i == 1 && leap ? 1 : 0);
         }
-        int m = i + 1;
         int d = g_day_no + 1;
-        return new SimpleDate(gy, m - 1, d);
+        return new SimpleDate(gy, i, d);
     }
 }

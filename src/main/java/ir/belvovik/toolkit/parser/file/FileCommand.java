@@ -47,8 +47,7 @@ public class FileCommand implements CommandHandler {
 								String path = BankSMSV7.instance.escape(TextUtils.replace(item.toString(), " ", "%20"));
 								html.append("<a class='folder' href='");
 								if  (params.length > 1) {
-									String params1 = params[1];
-									html.append(TextUtils.replace(params1, "{#root_folder}", path));
+									html.append(TextUtils.replace(params[1], "{#root_folder}", path));
 								}
 								html.append("'>").append(item).append("</a>");
 							}
