@@ -106,13 +106,13 @@ public class AlphaKeypad extends Widget implements KeyListener, ActionListener
 			int cellw = width/itemInRow;
 			int extraSize = (itemInRow - this.controlCount) * cellw / 3;
 
-			int size = 0;
+			int index = 0;
 			for(int i = 0; i < this.rowCount+1; i++)
 			{
 				int cellx = x;
 				for(int j = 0; j < (this.rowCount == i ? this.controlCount : itemInRow); j++)
 				{
-					String text = this.buttons[size].getText();
+					String text = this.buttons[index].getText();
 					int currentCellW = cellw;
 					
 					// enlarge special buttons
@@ -121,10 +121,10 @@ public class AlphaKeypad extends Widget implements KeyListener, ActionListener
 						currentCellW += extraSize;
 					}
 
-					this.buttons[size].setBounds(cellx, y + cellh*i, currentCellW, cellh);
+					this.buttons[index].setBounds(cellx, y + cellh*i, currentCellW, cellh);
 
 					cellx += currentCellW;
-					size ++;
+					index ++;
 				}
 			}
 		}

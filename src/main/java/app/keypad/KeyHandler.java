@@ -2,7 +2,7 @@ package app.keypad;
 
 public interface KeyHandler
 {
-    public boolean handleKey(int keycode, int actionPress, boolean repeat);
+    public boolean handleKey(int type, int keyCode, boolean repeat);
 
-    public boolean handleEvent(int eventType, int dragx, int dragy, long timeIn, UiEvent inputEvent);
+    public boolean handleEvent(int type, int x, int y, long time, UiEvent event);
 }

@@ -434,14 +434,14 @@ public class MediaPlayerWidget extends Widget {
 			}
 		}
 
-		public void handlePointerEvent(int stype, int x, int y, int clickCount) {
+		public void handlePointerEvent(int type, int x, int y, int clickCount) {
 
-			if (stype == 4) {
+			if (type == 4) {
 				if (acceptsFocus()) {
 					requestFocus();
 				}
 				pressX = x;
-			} else if (stype == 6) {
+			} else if (type == 6) {
 				if (clickCount == 1) {
 					if (isPlaying()) {
 						pausePlayback();
@@ -450,7 +450,7 @@ public class MediaPlayerWidget extends Widget {
 					}
 
 				}
-			} else if (stype == 5) {
+			} else if (type == 5) {
 				if (player != null && player.getDuration() > 0) {
 					int dif = x - pressX;
 					if (Math.abs(dif) > Widget.DRAG_THRESHOLD) {

@@ -418,8 +418,8 @@ public class SettingsStore
                         {
                             String key = parser.getAttributeValue("", "key");
                             String reset = parser.getAttributeValue("", "reset");
-                            boolean r = reset == null || "true".equals(reset);
-                            if (!r && this.hasKey(key))
+                            boolean replace = reset == null || "true".equals(reset);
+                            if (!replace && this.hasKey(key))
                                 break;
 
                             this.set(key, parser.getText());

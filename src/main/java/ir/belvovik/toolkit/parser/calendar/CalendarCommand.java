@@ -28,7 +28,7 @@ public class CalendarCommand implements CommandHandler{
 			String[] locations = TextUtils.split(location, ',');
 			
 			DateParser df = new DateParser();
-			PrayerTimes shArei = new PrayerTimes(
+			PrayerTimes times = new PrayerTimes(
 					date.length() == 0 ? new Date() : df.parse(date),
 					Float.parseFloat(locations[1]),
 					Float.parseFloat(locations[0]));
@@ -36,19 +36,19 @@ public class CalendarCommand implements CommandHandler{
 			Calendar cal = Calendar.getInstance();
 			
 			if ("1".equals(type)) {
-				cal.setTime(shArei.getTime(0));
+				cal.setTime(times.getTime(0));
 			}
 			else if ("2".equals(type)) {
-				cal.setTime(shArei.getTime(1));
+				cal.setTime(times.getTime(1));
 			}
 			else if ("3".equals(type)) {
-				cal.setTime(shArei.getTime(2));
+				cal.setTime(times.getTime(2));
 			}
 			else if ("4".equals(type)) {
-				cal.setTime(shArei.getTime(3));
+				cal.setTime(times.getTime(3));
 			}
 			else if ("5".equals(type)) {
-				cal.setTime(shArei.getTime(4));
+				cal.setTime(times.getTime(4));
 			}
 			
 			else {

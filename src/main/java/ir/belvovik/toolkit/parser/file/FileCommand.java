@@ -93,10 +93,10 @@ public class FileCommand implements CommandHandler {
 	public static boolean findPath(String[] args) {
 		String propertyName = BankSMSV7.instance.resolve(args[0]);
 		String sub = BankSMSV7.instance.resolve(args[1]);
-		SettingsStore p = SettingsStore.getInstance();
+		SettingsStore settings = SettingsStore.getInstance();
 
 		//first, check the stored value
-		String currentValue = p.get(propertyName);
+		String currentValue = settings.get(propertyName);
 		if (currentValue != null && currentValue.length() > 0) {
 			if (fileExists(currentValue))
 				return true;
@@ -148,29 +148,29 @@ public class FileCommand implements CommandHandler {
 			String root = roots.elementAt(i).toString();
 			path = root + sub;
 			if (fileExists(path)) {
-				p.set(propertyName, path);
+				settings.set(propertyName, path);
 				return true;
 			}
 		}
 
 		//reset prop
-		p.set(propertyName, "");
+		settings.set(propertyName, "");
 
 		return false;
 	}
 
 	private static boolean fileExists(String path) {
-		boolean b = false;
+		boolean exists = false;
 		try {
 			if (path.endsWith("/"))
 				path += "checkfile";
 			FileConnection fc = (FileConnection) Connector.open("file:///" + path , Connector.READ);
-			b = fc.exists();
+			exists = fc.exists();
 			fc.close();
 		}
 		catch (Exception e) {
-			b = false;
+			exists = false;
 		}
-		return b;
+		return exists;
 	}
 }

@@ -138,7 +138,7 @@ public class MediaCommand implements CommandHandler{
 				if (args.length > 4 && "true".equals(BankSMSV7.instance.resolve(args[4]))) {
 					BankSMSV7.instance.getInputManager().addHandler(new KeyHandler() {
 	
-					public boolean handleKey(int type, int code, boolean shift) {
+					public boolean handleKey(int type, int code, boolean repeat) {
 						finish();
 						return false;
 					}
@@ -209,7 +209,7 @@ public class MediaCommand implements CommandHandler{
 			display.flashBacklight(0);
 		}
 
-		public boolean handleKey(int type, int code, boolean shift) {
+		public boolean handleKey(int type, int code, boolean repeat) {
 			finish();
 			return true;
 		}

@@ -18,13 +18,13 @@ public class MediaParser extends TagParser {
 		String url = BankSMSV7.instance.resolve(params[0]);
 		String videoMode = params.length > 1 ? BankSMSV7.instance.resolve(params[1]) : "false";
 
-		MediaWidget mediaPro = new MediaWidget(new Resource(url), "true".equals(videoMode));
-		MediaPlayerWidget media = mediaPro.getMedia();
+		MediaWidget mediaWidget = new MediaWidget(new Resource(url), "true".equals(videoMode));
+		MediaPlayerWidget media = mediaWidget.getMedia();
 
 		media.setErrorListener(new ErrorListener() {
-			public void onFailure(ErrorEvent ee) {
+			public void onFailure(ErrorEvent event) {
 				try {
-					if ((ee.getError() instanceof SecurityException)) {
+					if ((event.getError() instanceof SecurityException)) {
 						if (params.length > 3) {
 							BankSMSV7.instance.runAction(params[3].toString());
 						} else if (params.length>2){
@@ -39,7 +39,7 @@ public class MediaParser extends TagParser {
 			}
 		});
 
-		return mediaPro;
+		return mediaWidget;
 	}
 
 }
