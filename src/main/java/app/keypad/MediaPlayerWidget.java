@@ -217,7 +217,7 @@ public class MediaPlayerWidget extends Widget {
 		if (player != null) {
 			long time = player.getMediaTime();
 			if (time != Player.TIME_UNKNOWN) {
-				return (int) Math.max(player.getMediaTime() / 20000000, 3);
+				return (int) Math.max(time / 20000000, 3);
 			}
 
 		}
